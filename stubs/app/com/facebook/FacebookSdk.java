@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK (a sign-in and share service, not rebuilt): nothing to initialise here.
+package com.facebook;
+
+import android.content.Context;
+
+public class FacebookSdk {
+    public static void sdkInitialize(Context context) {}
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' rewarded-video listener (not rebuilt): the ad SDK's callbacks.
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+    void onRewarded(RewardItem reward);
+    void onRewardedVideoAdClosed();
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+    void onRewardedVideoAdLeftApplication();
+    void onRewardedVideoAdLoaded();
+    void onRewardedVideoAdOpened();
+    void onRewardedVideoCompleted();
+    void onRewardedVideoStarted();
+}

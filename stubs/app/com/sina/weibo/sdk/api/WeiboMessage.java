@@ -1,0 +1,6 @@
+// Stand-in for the Weibo SDK's message (not rebuilt).
+package com.sina.weibo.sdk.api;
+
+public class WeiboMessage {
+    public ImageObject mediaObject;
+}
