@@ -255,7 +255,7 @@ public class AndroidPersonList {
     public static boolean setAddressBook(int contactId, String url) {
         //判断是否有权限
         if (!UtilityHelper.isHavePermission(Manifest.permission.WRITE_CONTACTS)) {
-            UtilityHelper.requestPermission(Manifest.permission.WRITE_CONTACTS, 10001);
+            UtilityHelper.requestPermission(Manifest.permission.WRITE_CONTACTS, SuperMii.TAG_WRITE_CONTACTS_PERMISSION);
             return false;
         }
 
