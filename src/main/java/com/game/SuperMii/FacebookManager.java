@@ -62,7 +62,7 @@ public class FacebookManager {
                 ret.put("status", "success");
                 ret.put("result", result.getPostId());
 
-                UtilityHelper.thirdLoginResult(AppConstants.Login_Facebook, ret);
+                UtilityHelper.shareMsgResult(AppConstants.Share_Facebook, ret);
             }
 
             @Override
@@ -79,7 +79,7 @@ public class FacebookManager {
                 Map<String, String> ret = new HashMap<>();
                 ret.put("status", "error");
                 ret.put("error", error.toString());
-                UtilityHelper.thirdLoginResult(AppConstants.Share_Facebook, ret);
+                UtilityHelper.shareMsgResult(AppConstants.Share_Facebook, ret);
             }
         });
 

@@ -17,8 +17,8 @@ public class QQShareManager {
     private static Tencent sTencent = null;
     private static QQShareManager sQQShareManager = null;
     /**
-     * Static and overwritten by each share call. The listener reports with whatever value was set
-     * last, so login callbacks carry the previous share type.
+     * Static and overwritten by each share call. Share results report with whatever value was set
+     * last.
      */
     private static int sShareType;
 
@@ -49,7 +49,7 @@ public class QQShareManager {
             // An existing valid session skips login and goes straight to setAvatar.
             if (!sTencent.isSessionValid())
             {
-                IUiListener listener = new BaseShareListener();
+                IUiListener listener = new BaseLoginListener();
                 sTencent.login(actInstance, "get_simple_userinfo", listener);
             }
             else
@@ -63,7 +63,7 @@ public class QQShareManager {
         // Uses a fixed file under external storage as the avatar picture.
         if (sTencent.isSessionValid() && sTencent.getOpenId() != null)
         {
-            IUiListener listener = new BaseShareListener();
+            IUiListener listener = new BaseLoginListener();
             Bundle params = new Bundle();
             params.putString("picture", Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "test.png");
             sTencent.setAvatar(actInstance, params, listener, R.anim.zoomin, R.anim.zoomout);
@@ -97,24 +97,36 @@ public class QQShareManager {
     }
 
     private class BaseShareListener implements IUiListener {
+        protected void report(Map<String, String> ret) {
+            UtilityHelper.shareMsgResult(sShareType, ret);
+        }
+
         public void onComplete(Object response) {
             Map<String, String> ret = new HashMap<>();
             ret.put("status", "success");
             ret.put("result", response.toString());
-            UtilityHelper.thirdLoginResult(sShareType, ret);
+            report(ret);
         }
 
         public void onError(UiError error) {
             Map<String, String> ret = new HashMap<>();
             ret.put("status", "error");
             ret.put("error", error.toString());
-            UtilityHelper.thirdLoginResult(sShareType, ret);
+            report(ret);
         }
 
         public void onCancel() {
             Map<String, String> ret = new HashMap<>();
             ret.put("status", "cancel");
-            UtilityHelper.thirdLoginResult(sShareType, ret);
+            report(ret);
+        }
+    }
+
+    // Login and the setAvatar it leads to report as a QQ login.
+    private class BaseLoginListener extends BaseShareListener {
+        @Override
+        protected void report(Map<String, String> ret) {
+            UtilityHelper.thirdLoginResult(AppConstants.Login_QQ, ret);
         }
     }
 }

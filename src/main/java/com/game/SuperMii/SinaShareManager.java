@@ -41,7 +41,7 @@ public class SinaShareManager {
                     data.put("error", "" + baseResp.errCode);
                     break;
             }
-            UtilityHelper.thirdLoginResult(1,data);
+            UtilityHelper.shareMsgResult(AppConstants.Share_Sina, data);
         }
     }
 
@@ -52,7 +52,7 @@ public class SinaShareManager {
     public static SinaShareManager getInstance(SuperMii activity) {
         if (sSinaShareManager == null) {
             sSinaShareManager = new SinaShareManager();
-            mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, "YOUR_WEIBO_APP_KEY");
+            mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, AppConstants.SINA_APP_KEY);
             mWeiboShareAPI.registerApp();
             mWeiboShareAPI.handleWeiboResponse(activity.getIntent(), new SinaShareResponse());
         }

@@ -12,13 +12,9 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -98,18 +94,15 @@ public class AndroidPersonListTest extends GameTestBase {
         grant(Manifest.permission.READ_CONTACTS);
         int without = addContact("Alice", null);
         int with = addContact("Bob", new byte[]{1});
-        File image = new File(activity.getCacheDir(), "avatar.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        String image = pngFile();
         AndroidPersonList.GetPersonCount();
 
-        assertFalse(AndroidPersonList.setAddressBook(without, image.getPath()));
+        assertFalse(AndroidPersonList.setAddressBook(without, image));
         assertRequested(Manifest.permission.WRITE_CONTACTS, SuperMii.TAG_WRITE_CONTACTS_PERMISSION);
 
         grant(Manifest.permission.WRITE_CONTACTS);
         for (int id : new int[]{without, with}) {
-            assertTrue(AndroidPersonList.setAddressBook(id, image.getPath()));
+            assertTrue(AndroidPersonList.setAddressBook(id, image));
             try (Cursor rows = photoRows(id)) {
                 assertEquals(1, rows.getCount());
                 rows.moveToFirst();

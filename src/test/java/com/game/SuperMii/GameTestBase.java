@@ -1,10 +1,14 @@
 package com.game.SuperMii;
 
+import android.graphics.Bitmap;
 import android.provider.ContactsContract;
 
 import contacts.ContactsProvider;
 import libgame.ShadowUtilityHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,5 +42,14 @@ public abstract class GameTestBase {
             }
         }
         return calls;
+    }
+
+    /** A 4x4 PNG image file. */
+    protected String pngFile() throws IOException {
+        File image = new File(activity.getCacheDir(), "image.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image.getPath();
     }
 }
