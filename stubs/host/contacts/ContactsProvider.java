@@ -1,6 +1,7 @@
 // Replacement for the device's contacts store, which Robolectric lacks: a ContentProvider under
 // authority com.android.contacts on SQLite, serving what the contact jobs reach. Contacts are
-// added by inserting into Contacts.CONTENT_URI; each contact is its own raw contact.
+// added by inserting into Contacts.CONTENT_URI, which also adds one raw contact for each; a raw
+// contact inserted into RawContacts.CONTENT_URI belongs to the CONTACT_ID it is given, if any.
 package contacts;
 
 import android.content.ContentProvider;
@@ -8,6 +9,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -15,16 +17,19 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 public class ContactsProvider extends ContentProvider {
     private static final int CONTACTS = 1;
     private static final int CONTACT_PHOTO = 2;
     private static final int DATA = 3;
+    private static final int RAW_CONTACTS = 4;
     private static final UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     static {
         sMatcher.addURI(ContactsContract.AUTHORITY, "contacts", CONTACTS);
         sMatcher.addURI(ContactsContract.AUTHORITY, "contacts/#/photo", CONTACT_PHOTO);
         sMatcher.addURI(ContactsContract.AUTHORITY, "data", DATA);
+        sMatcher.addURI(ContactsContract.AUTHORITY, "raw_contacts", RAW_CONTACTS);
     }
     private SQLiteOpenHelper mHelper;
 
@@ -35,6 +40,7 @@ public class ContactsProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT,"
                         + " photo_id INTEGER, has_phone_number INTEGER DEFAULT 0)");
+                db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER)");
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER,"
                         + " contact_id INTEGER, mimetype TEXT, is_super_primary INTEGER, data15 BLOB)");
             }
@@ -56,6 +62,8 @@ public class ContactsProvider extends ContentProvider {
                         new String[]{uri.getPathSegments().get(1), Photo.CONTENT_ITEM_TYPE}, null, null, null);
             case DATA:
                 return db.query("data", projection, selection, selectionArgs, null, null, sortOrder);
+            case RAW_CONTACTS:
+                return db.query("raw_contacts", projection, selection, selectionArgs, null, null, sortOrder);
         }
         throw new IllegalArgumentException("Unknown URI " + uri);
     }
@@ -64,9 +72,18 @@ public class ContactsProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         if (sMatcher.match(uri) == CONTACTS) {
-            return ContentUris.withAppendedId(uri, db.insert("contacts", null, values));
+            long id = db.insert("contacts", null, values);
+            ContentValues raw = new ContentValues();
+            raw.put(RawContacts.CONTACT_ID, id);
+            db.insert("raw_contacts", null, raw);
+            return ContentUris.withAppendedId(uri, id);
         }
-        values.put(Data.CONTACT_ID, values.getAsLong(Data.RAW_CONTACT_ID));
+        if (sMatcher.match(uri) == RAW_CONTACTS) {
+            return ContentUris.withAppendedId(uri, db.insert("raw_contacts", RawContacts.CONTACT_ID, values));
+        }
+        // A data row belongs to the contact of its raw contact, which must exist.
+        values.put(Data.CONTACT_ID, DatabaseUtils.longForQuery(db, "SELECT contact_id FROM raw_contacts WHERE _id = ?",
+                new String[]{values.getAsString(Data.RAW_CONTACT_ID)}));
         long id = db.insert("data", null, values);
         // A contact's first photo row becomes its photo_id.
         if (Photo.CONTENT_ITEM_TYPE.equals(values.getAsString(Data.MIMETYPE))) {

@@ -118,7 +118,7 @@ public class AndroidPersonList {
                                 if (phones.moveToFirst()) {
                                     do {
                                         String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                        if (phoneNumber.length() > 0) {
+                                        if (phoneNumber != null && phoneNumber.length() > 0) {
                                             data.photoId = id;
                                             data.phoneNum = phoneNumber;
                                             break;
@@ -222,7 +222,6 @@ public class AndroidPersonList {
                     Long contactId = cursor.getLong(cursor.getColumnIndex("contact_id"));
                     Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contactId);
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(s_pContext.getContentResolver(), uri);
-                    cursor.close();
                     if (input != null) {
                         try {
                             UtilityHelper.nativeGetPhotoResult(UtilTool.inputToByte(input));
@@ -231,6 +230,7 @@ public class AndroidPersonList {
                         }
                     }
                 }
+                cursor.close();
             }
         }
         else {
@@ -312,13 +312,19 @@ public class AndroidPersonList {
         values.put(ContactsContract.CommonDataKinds.Photo.PHOTO, jpegData);
         values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
 
-        // Updates the existing photo row in place. Otherwise it inserts a new photo row keyed by
-        // foundId.
+        // Updates the existing photo row in place. Otherwise it inserts a new photo row on the first
+        // raw contact of foundId.
         if (photo_id >= 0) {
             values.put(ContactsContract.CommonDataKinds.Photo.RAW_CONTACT_ID, raw_contact_id);
             resolver.update(ContactsContract.Data.CONTENT_URI, values, ContactsContract.Data._ID + " = " + photo_id, null);
         } else {
-            values.put(ContactsContract.CommonDataKinds.Photo.RAW_CONTACT_ID, foundId);
+            Cursor raw = resolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts._ID},
+                    ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[]{String.valueOf(foundId)}, null);
+            if (raw.moveToFirst()) {
+                raw_contact_id = raw.getInt(0);
+            }
+            raw.close();
+            values.put(ContactsContract.CommonDataKinds.Photo.RAW_CONTACT_ID, raw_contact_id);
             resolver.insert(ContactsContract.Data.CONTENT_URI,values);
         }
 

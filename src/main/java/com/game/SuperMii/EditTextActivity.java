@@ -63,7 +63,7 @@ public class EditTextActivity extends Activity {
 
     /**
      * Reached from onPause, a tap outside and the confirm button. Sends the final text with
-     * close=true.
+     * close=true. The pause that follows a tap or confirm does not run it again.
      */
     public void closeEditTextActivity() {
         _instance = null;
@@ -100,12 +100,14 @@ public class EditTextActivity extends Activity {
         }
 
         // The keyboard is shown after a delay, not directly in onCreate, so the EditText is laid
-        // out and focusable by then.
-        new Timer().schedule(new TimerTask() {
+        // out and focusable by then. The timer ends its thread once that is done.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 			@Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et, 0);
+                timer.cancel();
             }
         }, 200);
 
@@ -128,9 +130,9 @@ public class EditTextActivity extends Activity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!resetText) {
                     //过滤表情和类似表情的符号
-                    if (count >= 3 && cursorPos + count <= s.length()) {//只检查一次输入3个及以上字符的情况
+                    if (count >= 3 && start + count <= s.length()) {//只检查一次输入3个及以上字符的情况
                         //提取输入的内容
-                        CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                        CharSequence input = s.subSequence(start, start + count);
                         if (containsEmoji(input.toString())) {
                             // setText re-enters these callbacks. The flag makes that nested pass
                             // skip the filter and clear itself.
@@ -173,7 +175,9 @@ public class EditTextActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        closeEditTextActivity();
+        if (!isFinishing()) {
+            closeEditTextActivity();
+        }
     }
 
     public void setTextResult(String txd, final boolean close) {

@@ -179,17 +179,19 @@ public class SuperMii extends Cocos2dxActivity implements RewardedVideoAdListene
     protected void onDestroy() {
         // Plugin lifecycle hooks here and below run before the base class implementation.
         PluginWrapper.onDestroy();
+        timer.cancel();
         super.onDestroy();
     }
 
     /**
-     * Keys are offered only to WebViewOperate, and super.onKeyDown is never called.
+     * Keys go to WebViewOperate first; those it leaves go to the base class, which turns back
+     * into onBackPressed.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event){
         if(webView_Operate.onKeyDown(keyCode, event)){
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -33,6 +33,7 @@ public class UtilTool {
         double DENSITY_HIGH=1.5f;
         double DENSITY_XHIGH=2f;
         double DENSITY_XXHIGH=3f;
+        double DENSITY_XXXHIGH=4f;
 
         DisplayMetrics dm  = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -52,6 +53,8 @@ public class UtilTool {
 
         }else if(dm.densityDpi <= DisplayMetrics.DENSITY_XXHIGH){
             DPIMultiple=DENSITY_XXHIGH;
+        }else{
+            DPIMultiple=DENSITY_XXXHIGH;
         }
 
         return DPIMultiple;

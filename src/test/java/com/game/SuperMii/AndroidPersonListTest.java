@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,7 +32,10 @@ public class AndroidPersonListTest extends GameTestBase {
         int id = (int) ContentUris.parseId(resolver().insert(Contacts.CONTENT_URI, contact));
         if (photo != null) {
             ContentValues row = new ContentValues();
-            row.put(Data.RAW_CONTACT_ID, id);
+            try (Cursor raw = resolver().query(RawContacts.CONTENT_URI, null, RawContacts.CONTACT_ID + " = ?", new String[]{"" + id}, null)) {
+                raw.moveToFirst();
+                row.put(Data.RAW_CONTACT_ID, raw.getLong(raw.getColumnIndex(RawContacts._ID)));
+            }
             row.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
             row.put(Photo.PHOTO, photo);
             resolver().insert(Data.CONTENT_URI, row);
@@ -92,6 +96,8 @@ public class AndroidPersonListTest extends GameTestBase {
     @Test
     public void settingAPhotoNeedsWriteContactsThenWritesAJpeg() throws Exception {
         grant(Manifest.permission.READ_CONTACTS);
+        // A raw contact not yet joined to any contact, so raw contact ids and contact ids differ.
+        resolver().insert(RawContacts.CONTENT_URI, new ContentValues());
         int without = addContact("Alice", null);
         int with = addContact("Bob", new byte[]{1});
         String image = pngFile();

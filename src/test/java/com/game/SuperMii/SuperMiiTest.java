@@ -85,10 +85,8 @@ public class SuperMiiTest extends GameTestBase {
     }
 
     @Test
-    public void backGoesBackInTheShownPageThenClosesIt() {
+    public void backGoesBackInTheShownPageThenClosesItThenTheGame() {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-
         activity.webView_Operate.openWebView("file:///first.html");
         WebView webView = (WebView) content().getChildAt(1);
         shadowOf(webView).pushEntryToHistory("file:///first.html");
@@ -99,7 +97,10 @@ public class SuperMiiTest extends GameTestBase {
         assertEquals("file:///first.html", webView.getUrl());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, content().getChildCount());
-        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(activity.isFinishing());
+        activity.dispatchKeyEvent(back);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -25,8 +25,8 @@ public class UtilToolTest extends GameTestBase {
 
     @Test
     public void dpiMultiplierFollowsTheScreenDensity() {
-        String[] densities = {"ldpi", "mdpi", "hdpi", "xhdpi", "xxhdpi"};
-        double[] multipliers = {0.75, 1.0, 1.5, 2.0, 3.0};
+        String[] densities = {"ldpi", "mdpi", "hdpi", "xhdpi", "xxhdpi", "xxxhdpi"};
+        double[] multipliers = {0.75, 1.0, 1.5, 2.0, 3.0, 4.0};
         for (int i = 0; i < densities.length; i++) {
             RuntimeEnvironment.setQualifiers(densities[i]);
             assertEquals(densities[i], multipliers[i], UtilTool.getDPIMult(activity), 0.0);
