@@ -52,11 +52,11 @@ public class AndroidPersonList {
         }
         // 判断是否有权限
         if (!UtilityHelper.isHavePermission(Manifest.permission.READ_CONTACTS)) {
-            UtilityHelper.requestPermission(Manifest.permission.READ_CONTACTS, 10001);
+            UtilityHelper.requestPermission(Manifest.permission.READ_CONTACTS, SuperMii.TAG_READ_CONTACTS_PERMISSION);
             return;
         }
 
-        boolean atLeastVersion14 = (Build.VERSION.SDK_INT >= 14);
+        boolean atLeastVersion14 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 
         ContentResolver cr = s_pContext.getContentResolver();
         // Rows arrive sorted by display name in the locale's order, so on duplicate names the
@@ -203,7 +203,7 @@ public class AndroidPersonList {
         ContentResolver cr = s_pContext.getContentResolver();
         // Below API 14 the photo is found through the stored phone number. A contact not in the
         // list, or without a number, returns with nothing delivered.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             String phoneNum = "";
             for (int index = 0; index < s_aPersonList.size(); index++) {
                 FriendData data = s_aPersonList.get(index);
