@@ -26,7 +26,6 @@ public class EditTextActivity extends Activity {
 
     private EditText et = null;
     private boolean resetText;
-    private int cursorPos;
     private String inputAfterText;
 
     /**
@@ -88,7 +87,7 @@ public class EditTextActivity extends Activity {
             }
         });
 
-        et = (EditText) findViewById(R.id.et);
+        et = findViewById(R.id.et);
         et.setText(defaultTextString);
         // 可设置最大字符数
         et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(defaultTextMaxLenth)});
@@ -118,7 +117,6 @@ public class EditTextActivity extends Activity {
                 // While resetText is set, the change comes from our own setText, so the snapshot
                 // of the pre-edit text is kept.
                 if (!resetText) {
-                    cursorPos = et.getSelectionEnd();
                     // 这里用s.toString()而不直接用s是因为如果用s，
                     // 那么，inputAfterText和s在内存中指向的是同一个地址，s改变了，
                     // inputAfterText也就改变了，那么表情过滤就失败了

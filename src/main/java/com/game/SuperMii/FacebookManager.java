@@ -70,7 +70,6 @@ public class FacebookManager {
                 Map<String, String> ret = new HashMap<>();
                 ret.put("status", "cancel");
 
-                JSONObject jsonObject = new JSONObject(ret);
                 UtilityHelper.shareMsgResult(AppConstants.Share_Facebook, ret);
             }
 

@@ -92,7 +92,7 @@ public class QQShareManager {
             params.putString("appName", "SuperMii");
             // 分享时自动打开QQ空间
             params.putInt("cflag", 1);
-            sTencent.shareToQQ(actInstance, params, (IUiListener) new BaseShareListener());
+            sTencent.shareToQQ(actInstance, params, new BaseShareListener());
         }
     }
 
