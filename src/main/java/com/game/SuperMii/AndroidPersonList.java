@@ -282,10 +282,10 @@ public class AndroidPersonList {
             // If the file is missing or cannot be decoded, jpegData stays null and the photo row
             // is written with no image data.
             if (file.exists()) {
-                Bitmap testBitmap = BitmapFactory.decodeFile(url);
+                Bitmap bitmap = BitmapFactory.decodeFile(url);
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 // Re-encodes any decodable image as JPEG at quality 100 before storing it.
-                testBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                 jpegData = os.toByteArray();
             }
         } catch (Exception e) {

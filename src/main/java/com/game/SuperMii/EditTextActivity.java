@@ -26,24 +26,24 @@ public class EditTextActivity extends Activity {
 
     private EditText et = null;
     private boolean resetText;
-    private String inputAfterText;
+    private String textBeforeInput;
 
     /**
-     * Returns true as soon as any char falls outside the ranges isEmojiCharacter accepts.
+     * Returns true as soon as any char falls outside the ranges isNotEmojiCharacter accepts.
      * Surrogate halves of emoji are outside them.
      */
     public static boolean containsEmoji(String source) {
         int len = source.length();
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
-            if (!isEmojiCharacter(codePoint)) {
+            if (!isNotEmojiCharacter(codePoint)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean isEmojiCharacter(char codePoint) {
+    private static boolean isNotEmojiCharacter(char codePoint) {
         return (codePoint == 0x0) || (codePoint == 0x9) ||
                 (codePoint == 0xA) || (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF))
                 || ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) || ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
@@ -118,9 +118,9 @@ public class EditTextActivity extends Activity {
                 // of the pre-edit text is kept.
                 if (!resetText) {
                     // 这里用s.toString()而不直接用s是因为如果用s，
-                    // 那么，inputAfterText和s在内存中指向的是同一个地址，s改变了，
-                    // inputAfterText也就改变了，那么表情过滤就失败了
-                    inputAfterText = s.toString();
+                    // 那么，textBeforeInput和s在内存中指向的是同一个地址，s改变了，
+                    // textBeforeInput也就改变了，那么表情过滤就失败了
+                    textBeforeInput = s.toString();
                 }
             }
 
@@ -136,7 +136,7 @@ public class EditTextActivity extends Activity {
                             // skip the filter and clear itself.
                             resetText = true;
                             //是表情符号就将文本还原为输入表情符号之前的内容
-                            et.setText(inputAfterText);
+                            et.setText(textBeforeInput);
                             CharSequence text = et.getText();
                             if (text instanceof Spannable) {
                                 Spannable spanText = (Spannable) text;
@@ -178,10 +178,10 @@ public class EditTextActivity extends Activity {
         }
     }
 
-    public void setTextResult(String txd, final boolean close) {
+    public void setTextResult(String text, final boolean close) {
         try {
             // Java guarantees UTF-8 support, so the catch below does not run in practice.
-            final byte[] bytesUTF8 = txd.getBytes("UTF8");
+            final byte[] bytesUTF8 = text.getBytes("UTF8");
 
             // Posted to the GL thread so the native callback runs on the Cocos2d-x thread, not the
             // UI thread.
