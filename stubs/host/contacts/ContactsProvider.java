@@ -1,5 +1,5 @@
 // Replacement for the device's contacts store, which Robolectric lacks: a ContentProvider under
-// authority com.android.contacts on SQLite, serving what the contact jobs reach. Contacts are
+// authority com.android.contacts on SQLite, serving what the contacts code reaches. Contacts are
 // added by inserting into Contacts.CONTENT_URI, which also adds one raw contact for each; a raw
 // contact inserted into RawContacts.CONTENT_URI belongs to the CONTACT_ID it is given, if any.
 package contacts;
